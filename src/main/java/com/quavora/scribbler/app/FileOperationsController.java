@@ -128,6 +128,7 @@ public class FileOperationsController {
 			fos.flush();
 		    fos.close();
 
+			saveData(timestamp);
 		}
 		catch (Exception ex)
 		{
