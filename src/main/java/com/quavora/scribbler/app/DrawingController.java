@@ -180,12 +180,13 @@ public class DrawingController {
         	clearPaths();
         	
         	// The picture is drawn into background, so it must be mutable. Decoded resources are
-        	// replaced by the last chosen background first.
+        	// replaced by a mutable copy of the last chosen background first.
         	if (!background.isMutable()) {
         		AppState appState = appContext.getAppState();
         		switch (appState.LastSelectedBackgroundMode) {
         		case Image:        	    
         			setBackground(appState.LastSelectedBackgroundImageId);
+        			background = background.copy(Bitmap.Config.ARGB_8888, true);
         			break;
         		case Color:
         			setBackgroundColor(appState.LastSelectedBackgroundColor);
