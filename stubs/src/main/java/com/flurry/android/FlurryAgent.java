@@ -13,9 +13,6 @@ public final class FlurryAgent {
 
     private static final String TAG = "FlurryAgent";
 
-    private FlurryAgent() {
-    }
-
     public static void onStartSession(Context context, String apiKey) {
         Log.i(TAG, String.format("session start: %s, key %s", context.getClass().getSimpleName(), apiKey));
     }
