@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.quavora.scribbler.app.DrawingController;
@@ -173,7 +174,7 @@ public class DrawingJobsTest extends AppTest {
         click(main, R.id.btnPreview);
         View overlay = main.findViewById(R.id.previewOverlay);
         assertTrue(overlay.isShown());
-        View preview = ((android.view.ViewGroup) overlay).getChildAt(0);
+        View preview = ((ViewGroup) overlay).getChildAt(0);
         Bitmap shot = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
         preview.draw(new Canvas(shot));
         assertTrue(count(shot, 0xFF34577C) > 1000);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class MainScreenJobsTest extends AppTest {
     String infoPage() {
         ScrollView page = main.findViewById(R.id.svInfo);
         View content = page.getChildAt(0);
-        TextView text = content instanceof TextView ? (TextView) content : (TextView) ((android.view.ViewGroup) content).getChildAt(0);
+        TextView text = content instanceof TextView ? (TextView) content : (TextView) ((ViewGroup) content).getChildAt(0);
         return text.getText().toString();
     }
 

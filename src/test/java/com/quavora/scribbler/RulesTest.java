@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -115,6 +116,6 @@ public class RulesTest extends AppTest {
         Thread.sleep(2);
         File medium = saveAt(FileOperationsController.ImageQualityMedium);
         assertTrue(best + " > " + high + " > " + medium.length(), best > high && high > medium.length());
-        assertEquals(1440, android.graphics.BitmapFactory.decodeFile(medium.getPath()).getWidth());
+        assertEquals(1440, BitmapFactory.decodeFile(medium.getPath()).getWidth());
     }
 }
