@@ -189,10 +189,11 @@ public class HSBColorPickerView extends ViewBase {
         Log.d("Scribbler", String.format("a,r,g,b: %d,%d,%d,%d", alpha, red, green, blue));
         Color.RGBToHSV(red, green, blue, hsv);
         setAlpha(alpha);
-        // The floats are truncated: hue to whole degrees, saturation and brightness to percent. So
-        // 0.999 becomes 99 and a round trip can lose precision.
+        // The indicators take whole degrees and percent, so 0.999 places them at 99. hsv is then
+        // set again from the colour, so the selected color is the given one, not a step off it.
         setHue((int) hsv[0]);
         setSaturationBrightness((int) (hsv[1] * 100), (int) (hsv[2] * 100));
+        Color.RGBToHSV(red, green, blue, hsv);
         // The hue may have changed, so the saturation/brightness panel is regenerated before the
         // color is reported.
         fillSBBitmap();

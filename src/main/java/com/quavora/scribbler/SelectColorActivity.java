@@ -91,7 +91,7 @@ public class SelectColorActivity extends ActivityBase {
 			txtBlurAmount, txtPaintCap;
 
 	ArrayList<View> previousBrushViews = new ArrayList<View>();
-	int previousBrushSelected = 0;
+	int previousBrushSelected = -1;
 
 	EditMode editMode = EditMode.BrushColor;
 
@@ -523,9 +523,9 @@ public class SelectColorActivity extends ActivityBase {
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
 
-				// An index of 0 is treated as no selection. The menu handler resets it to 0 before
+				// An index of -1 is treated as no selection. The menu handler resets it to -1 before
 				// each showing.
-				if (previousBrushSelected > 0) {
+				if (previousBrushSelected >= 0) {
 					FlurryEvent.onPreviousBrushSelected(previousBrushSelected);
 
 					PaintBrush selectedBrush = brushProvider.getBrushHistory().get(
@@ -684,7 +684,7 @@ public class SelectColorActivity extends ActivityBase {
 				refreshBrushPreview(brush);
 				break;
 			case R.id.menuItemPreviousBrushes:
-				previousBrushSelected = 0;
+				previousBrushSelected = -1;
 				for (View view : previousBrushViews)
 					view.setBackgroundColor(Color.TRANSPARENT);
 				mPreviousBrushesDialog.show();

@@ -28,6 +28,7 @@ import com.quavora.scribbler.model.PaintBrush;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -54,6 +55,10 @@ public class ScreenJobsTest extends AppTest {
         click(main, R.id.btnBackground);
         SelectBackgroundActivity screen = next(main, SelectBackgroundActivity.class);
         assertTrue(screen.findViewById(R.id.layoutSelectColor).isShown());
+        click(screen, R.id.btnOK);
+        assertEquals(0xFF34577C, app.getAppState().LastSelectedBackgroundColor);
+        click(main, R.id.btnBackground);
+        screen = next(main, SelectBackgroundActivity.class);
         click(screen, R.id.rbBackgroundImage);
         assertTrue(screen.findViewById(R.id.layoutSelectImage).isShown());
         ((Spinner) screen.findViewById(R.id.cboBackgroundImages)).setSelection(8);
@@ -156,6 +161,11 @@ public class ScreenJobsTest extends AppTest {
         idle();
         assertEquals((int) original.BrushWidth - 1, size.getProgress());
         assertEquals((int) original.BrushWidth, preview.mPaintForeground.getStrokeWidth(), 0);
+        menu(editor, R.id.menuItemPreviousBrushes);
+        rows.getChildAt(0).findViewById(R.id.preview).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(29, size.getProgress());
 
         menu(editor, R.id.menuItemDefaultBrush);
         PaintBrush standard = app.getPaintBrushProvider().getDefaultBrush();
@@ -178,6 +188,7 @@ public class ScreenJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "+ar-rEG")
     public void brushHistoryIsKeptOverARestart() {
         PaintBrush saved = saveBrush(0.5f);
         // Robolectric keeps one Application per test: the restart is its onCreate run again.

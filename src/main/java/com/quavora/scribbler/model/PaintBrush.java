@@ -4,6 +4,8 @@ import android.graphics.Paint;
 
 import com.quavora.scribbler.app.Utils;
 
+import java.util.Locale;
+
 public class PaintBrush {
 	
 	public float BrushWidth;
@@ -48,7 +50,7 @@ public class PaintBrush {
 	
 	public String toString()
 	{
-		return String.format(
+		return String.format(Locale.US,
 				"%s:%s:%d:%d:%d:%s",
 				Utils.getHex(BrushColor),
 				Utils.getHex(ShadowColor),
