@@ -118,6 +118,8 @@ public class DrawingJobsTest extends AppTest {
         assertTrue(main.findViewById(R.id.btnUndo).isEnabled());
         assertEquals(0xFF6698FF, app.getDrawingController().getBackground().getPixel(10, 10));
         assertEquals("Blue Sky", app.getAppState().LastSelectedTheme);
+        app.getThemeProvider().applyTheme(new String("Neon Red"));
+        assertEquals("Neon Red", app.getAppState().LastSelectedTheme);
     }
 
     void pickImage(Uri uri) {
@@ -156,6 +158,11 @@ public class DrawingJobsTest extends AppTest {
 
         pickImage(Uri.fromFile(new File(new File(uri.getPath()).getParent(), "missing.png")));
         assertEquals("Unable to load selected image", ShadowToast.getTextOfLatestToast());
+
+        stroke(100, 300, 400);
+        pickImage(Uri.fromFile(File.createTempFile("empty", ".png")));
+        assertTrue(strokePixels() > 1000);
+        assertEquals(0xFFFF0000, background.getPixel(w / 2, h / 2));
     }
 
     @Test

@@ -177,8 +177,6 @@ public class DrawingController {
         	opts.inJustDecodeBounds = true;
         	BitmapFactory.decodeFile(imagePath, opts);
         	
-        	clearPaths();
-        	
         	// The picture is drawn into background, so it must be mutable. Decoded resources are
         	// replaced by a mutable copy of the last chosen background first.
         	if (!background.isMutable()) {
@@ -213,6 +211,10 @@ public class DrawingController {
         	else {
         		image = BitmapFactory.decodeStream(bufferedInput);
         	}
+        	// A file that is not an image decodes to null and leaves the drawing as it was.
+        	if (image == null)
+        		return;
+        	clearPaths();
         	Log.d("Scribbler", String.format("background w,h : %d,%d screen w,h : %d,%d image w,h %d,%d", 
         			backgroundRectDst.width(), backgroundRectDst.height(),
         			width, height,

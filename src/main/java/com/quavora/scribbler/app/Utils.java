@@ -34,8 +34,8 @@ public class Utils
 			if (cursor != null)
 			{
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				filePath = cursor.getString(column_index);
+				if (cursor.moveToFirst())
+					filePath = cursor.getString(column_index);
 				cursor.close();
 			}
 		}

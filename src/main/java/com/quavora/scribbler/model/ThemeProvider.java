@@ -267,7 +267,7 @@ public class ThemeProvider {
 			initThemes();
 		}
 		for (Theme t : themes){
-			if (t.name == themeName)
+			if (t.name.equals(themeName))
 				return t;
 		}
 		return null;
