@@ -17,7 +17,7 @@ public class ActivityBase extends Activity {
 	
 	ApplicationEx mAppContext = null;
 	DrawingController mDrawingController = null;
-	FileOperationsController mFileOpertaionsController = null;
+	FileOperationsController mFileOperationsController = null;
 	protected AlertDialog mAboutDialog = null;
 	
 	@Override
@@ -120,11 +120,11 @@ public class ActivityBase extends Activity {
 	}
 	
 	public FileOperationsController getFileOperationsController() {
-		if (mFileOpertaionsController == null) {
-			mFileOpertaionsController = getAppContext().getFileOperationsController();
+		if (mFileOperationsController == null) {
+			mFileOperationsController = getAppContext().getFileOperationsController();
 		}
 		
-		return mFileOpertaionsController;
+		return mFileOperationsController;
 	}
 	
 	public boolean isPremium()
