@@ -147,9 +147,8 @@ public class HSBColorPickerView extends ViewBase {
     private void init(AttributeSet attrs) {
         // Initialize attributes.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
-        // The first attribute of the styleable set decides whether the panels fill the full
-        // height.
-        fillGreedy = a.getBoolean(0, false);
+        // fillGreedy decides whether the panels fill the full height.
+        fillGreedy = a.getBoolean(R.styleable.View_fillGreedy, false);
         Log.d("Scribbler", "fillGreedy = " + String.valueOf(fillGreedy));
         a.recycle();
     }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.quavora.scribbler.app.ActivityBase;
+import com.quavora.scribbler.app.DrawingController;
 import com.quavora.scribbler.app.Utils;
 import com.quavora.scribbler.model.FlurryEvent;
 import com.quavora.scribbler.model.ThemeProvider;
@@ -130,7 +131,7 @@ public class MainActivity extends ActivityBase {
 				String.format("layout top: %d, bottom: %d", layout.getTop(), layout.getBottom()));
 		// Undo and redo state is only refreshed by broadcast while the activity is resumed;
 		// onPause unregisters this same receiver, so the two calls must stay paired.
-		registerReceiver(drawingStateReceiver, new IntentFilter("Scribbler.DrawingStateChanged"));
+		registerReceiver(drawingStateReceiver, new IntentFilter(DrawingController.BroadcastDrawingStateChanged));
 		doRefreshHack();
 	}
 
@@ -331,7 +332,7 @@ public class MainActivity extends ActivityBase {
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				FlurryAgent.onEvent("Share");
+				FlurryAgent.onEvent(FlurryEvent.Share);
 				getFileOperationsController().share(MainActivity.this);				
 			}
 		});
@@ -439,8 +440,8 @@ public class MainActivity extends ActivityBase {
 
 		txtMarketLink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				FlurryEvent.onExternalLink("More apps (Market)");
-				Intent i = new Intent("android.intent.action.VIEW", Uri
+				FlurryEvent.onExternalLink(FlurryEvent.ParamLinkMarketApps);
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://search?q=pub:\"Sample%20Author\""));
 				startActivity(i);
 			}
@@ -449,7 +450,7 @@ public class MainActivity extends ActivityBase {
 		txtTwitterLink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				FlurryEvent.onExternalLink("@SampleAuthor on Twitter");
-				Intent i = new Intent("android.intent.action.VIEW", Uri
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://www.twitter.com/sampleauthor"));
 				startActivity(i);
 			}
@@ -458,7 +459,7 @@ public class MainActivity extends ActivityBase {
 		txtTwitterLinkScribblerApp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				FlurryEvent.onExternalLink("@SampleDrawApp on Twitter");
-				Intent i = new Intent("android.intent.action.VIEW", Uri
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://www.twitter.com/sampledrawapp"));
 				startActivity(i);
 			}
@@ -466,8 +467,8 @@ public class MainActivity extends ActivityBase {
 
 		txtMayangLink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				FlurryEvent.onExternalLink("Mayang Textures");
-				Intent i = new Intent("android.intent.action.VIEW", Uri
+				FlurryEvent.onExternalLink(FlurryEvent.ParamLinkMayangTextures);
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://www.mayang.com/textures"));
 				startActivity(i);
 			}
@@ -475,8 +476,8 @@ public class MainActivity extends ActivityBase {
 		
 		txtFacebookLink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				FlurryEvent.onExternalLink("Scribbler on Facebook");
-				Intent i = new Intent("android.intent.action.VIEW", Uri
+				FlurryEvent.onExternalLink(FlurryEvent.ParamLinkFacebook);
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://on.fb.me/sampledrawapp"));
 				startActivity(i);
 			}
@@ -586,10 +587,10 @@ public class MainActivity extends ActivityBase {
 				// the failure instead.
 				if ( !Utils.isNullOrEmpty(path)) {
 					getDrawingController().drawSelectedImage(path);
-					FlurryAgent.onEvent("Import Image");
+					FlurryAgent.onEvent(FlurryEvent.ImportImage);
 				} else {
 					displayToast("Unable to load selected image");
-					FlurryAgent.onEvent("Import Image Failed");
+					FlurryAgent.onEvent(FlurryEvent.ImportImageFailed);
 				}
 				break;
 			}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.quavora.scribbler.app.ActivityBase;
+import com.quavora.scribbler.model.FlurryEvent;
 
 public class SaveOptionsActivity extends ActivityBase {
 
@@ -73,7 +74,7 @@ public class SaveOptionsActivity extends ActivityBase {
 		btnSave.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				FlurryAgent.onEvent("Save");
+				FlurryAgent.onEvent(FlurryEvent.Save);
 				// getSelectedItem returns null when the options list is empty, so Save would then
 				// throw here.
 				String imageSize = cboImageSize.getSelectedItem().toString();

@@ -679,7 +679,7 @@ public class SelectColorActivity extends ActivityBase {
 
 		switch (item.getItemId()) {
 			case R.id.menuItemDefaultBrush:
-				FlurryAgent.onEvent("Default Brush");
+				FlurryAgent.onEvent(FlurryEvent.BrushEditorDefaultBrush);
 				brush = getAppContext().getPaintBrushProvider().getDefaultBrush();
 				refreshBrushPreview(brush);
 				break;
@@ -693,7 +693,7 @@ public class SelectColorActivity extends ActivityBase {
 				mRandomBrushDialog.show();
 				break;
 			case R.id.menuItemSwapColors:
-				FlurryAgent.onEvent("Swap Brush Colors");
+				FlurryAgent.onEvent(FlurryEvent.BrushEditorSwapColors);
 				// Both colours are copied first because setBrushColor overwrites brushColor before
 				// setShadowColor needs the old value.
 				int tempBrushColor = brushColor;

@@ -237,7 +237,7 @@ public class FileOperationsController {
 			fos.flush();
 		    fos.close();
 		    
-		    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		    Intent intent = new Intent(Intent.ACTION_SEND);
 			Uri uri = Uri.fromFile(savedFile);		    
 		    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -248,11 +248,10 @@ public class FileOperationsController {
 		    Intent chooserIntent = Intent.createChooser(intent, "Scribbler Share");
 		    // Intents in this extra are listed first in the chooser, alongside the ACTION_SEND
 		    // targets.
-		    String EXTRA_INITIAL_INTENTS = "android.intent.extra.INITIAL_INTENTS";
 		    final Intent htcIntent = new Intent("android.intent.action.SEND_MSG");
 		    htcIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		    htcIntent.setType("image/png");
-		    chooserIntent.putExtra(EXTRA_INITIAL_INTENTS, new Intent[] { htcIntent });		    		    
+		    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { htcIntent });		    		    
 		    
 		    activity.startActivity(chooserIntent);
 		    		    

@@ -2,6 +2,7 @@ package com.quavora.scribbler.model;
 
 import com.flurry.android.FlurryAgent;
 import com.quavora.scribbler.SelectBackgroundActivity;
+import com.quavora.scribbler.SelectColorActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,10 +82,10 @@ public class FlurryEvent
 	{
 		Map<String,String> flurryParams = new HashMap<String,String>();
 
-		// Index 1 is the size flag and index 0 the colour flag. The array needs at least two
-		// entries, or this throws ArrayIndexOutOfBoundsException.
-		flurryParams.put(ParamRandomBrushSize, String.valueOf(randomizeBrush[1]));
-		flurryParams.put(ParamRandomBrushColor, String.valueOf(randomizeBrush[0]));
+		// The flags sit at the editor's RandomizerSize and RandomizerColor indexes. The array needs
+		// at least two entries, or this throws ArrayIndexOutOfBoundsException.
+		flurryParams.put(ParamRandomBrushSize, String.valueOf(randomizeBrush[SelectColorActivity.RandomizerSize]));
+		flurryParams.put(ParamRandomBrushColor, String.valueOf(randomizeBrush[SelectColorActivity.RandomizerColor]));
 
 		FlurryAgent.onEvent(BrushEditorRandomize, flurryParams);
 	}

@@ -192,7 +192,7 @@ public class PaintBrushProvider {
 	}
 	
 	private void saveBrushHistory(){
-		SharedPreferences appSettings = appContext.getSharedPreferences("ScribblerSharedPrefs", Context.MODE_PRIVATE);
+		SharedPreferences appSettings = appContext.getSharedPreferences(ApplicationEx.SharedPrefsKey, Context.MODE_PRIVATE);
 		Editor editor = appSettings.edit();
 		
 		editor.putString(BrushHistoryPrefsKey, serializeBrushHistory());		
@@ -213,7 +213,7 @@ public class PaintBrushProvider {
 	}
 	
 	private void deserializeBrushHistory(){
-		SharedPreferences appSettings = appContext.getSharedPreferences("ScribblerSharedPrefs", Context.MODE_PRIVATE);
+		SharedPreferences appSettings = appContext.getSharedPreferences(ApplicationEx.SharedPrefsKey, Context.MODE_PRIVATE);
 		String deserializedBrushHistory = appSettings.getString(BrushHistoryPrefsKey, null);		
 		// A missing or empty preference leaves the history empty.
 		if (deserializedBrushHistory == null || deserializedBrushHistory.length() <= 0){
