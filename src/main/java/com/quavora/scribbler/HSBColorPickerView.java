@@ -483,7 +483,7 @@ public class HSBColorPickerView extends ViewBase {
         // The ratio matches the 10 of 17 width units given to the S/B panel. For example, a parent
         // width of 340 asks for 200.
         float heightRatioWanted = 10f / 17f;
-        float heightWanted = heightRatioWanted * (float) parentWidth;
+        float heightWanted = heightRatioWanted * parentWidth;
 
 
         // This only shrinks the height. If the parent offers less, or fillGreedy is set, the

@@ -195,8 +195,7 @@ public class SelectBackgroundActivity extends ActivityBase {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                int index = position;
-                int previewId = backgroundImages.get(index).PreviewId;
+                int previewId = backgroundImages.get(position).PreviewId;
                 imgSelectedBackground.setImageResource(previewId);
             }
 

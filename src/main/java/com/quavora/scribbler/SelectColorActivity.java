@@ -694,11 +694,10 @@ public class SelectColorActivity extends ActivityBase {
 				break;
 			case R.id.menuItemSwapColors:
 				FlurryAgent.onEvent(FlurryEvent.BrushEditorSwapColors);
-				// Both colours are copied first because setBrushColor overwrites brushColor before
+				// The brush colour is copied first because setBrushColor overwrites brushColor before
 				// setShadowColor needs the old value.
 				int tempBrushColor = brushColor;
-				int tempShadowColor = shadowColor;
-				setBrushColor(tempShadowColor);
+				setBrushColor(shadowColor);
 				setShadowColor(tempBrushColor);
 				break;
 		}

@@ -84,7 +84,7 @@ public class SimpleDialog extends DialogBase {
         window.requestFeature(Window.FEATURE_LEFT_ICON);
 
         setContentView(layout);
-        window.setFeatureDrawable((int)Window.FEATURE_LEFT_ICON, getAppContext().getResources().getDrawable(R.drawable.ic_dialog_menu_generic));
+        window.setFeatureDrawable(Window.FEATURE_LEFT_ICON, getAppContext().getResources().getDrawable(R.drawable.ic_dialog_menu_generic));
         initControls();
 
     }

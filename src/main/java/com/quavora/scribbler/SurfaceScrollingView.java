@@ -54,7 +54,7 @@ public class SurfaceScrollingView extends ViewBase {
         super.onSizeChanged(w, h, oldw, oldh);
         // Starting the tracker at a quarter of the width centers it, e.g. width 400 puts the
         // tracker at 100..300.
-        trackerLeft = width / 4 + 0;
+        trackerLeft = width / 4;
         trackRect.set(0, 8, width, height);
         trackerRect.set(trackerLeft, 4, trackerLeft + width / 2, height + 2);
 

@@ -312,7 +312,7 @@ public class DrawingController {
 	public void setLeftRatioChanged(int scrollX, int range) {
 		float r = (float) scrollX / (float) range;		
 		
-		leftOffset = (int)((float)width * r) * 2;
+		leftOffset = (int)(width * r) * 2;
 		
 		int startLeftOffset = 0 - leftOffset;
 		

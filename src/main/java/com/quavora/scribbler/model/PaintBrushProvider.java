@@ -70,7 +70,7 @@ public class PaintBrushProvider {
 		MinBrushSize = 1;
 		// Example: 480x800 gives a dimension of 480 and a MaxBrushSize of 120, while MinBrushSize
 		// stays 1.
-		MaxBrushSize = (int) ((float)dimension / 4f);
+		MaxBrushSize = (int) (dimension / 4f);
 	}
 	
 	/**
@@ -97,11 +97,11 @@ public class PaintBrushProvider {
         paint.setStrokeJoin(Join.ROUND);
         
         // The more blur, the fainter the shadow while drawing
-        float alpha = (((float)(MaxBlurAmount - currentBrush.BlurAmount )/(float)MaxBlurAmount)*0.9f);
+        float alpha = ((MaxBlurAmount - currentBrush.BlurAmount) / MaxBlurAmount) * 0.9f;
         
         paint.setColor(color);
 		paint.setStrokeWidth(currentBrush.ShadowWidth);
-		paint.setAlpha((int)((float)paint.getAlpha() * alpha));
+		paint.setAlpha((int)(paint.getAlpha() * alpha));
 		paint.setStrokeCap(currentBrush.PaintCap);
 		return paint;		
 	}
